@@ -1,0 +1,119 @@
+package hdcr;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class readData {
+
+    ArrayList projectlocations = new ArrayList();           //List of projects locations from the consolidated results
+    ArrayList projectconfigurations = new ArrayList();      //List of project configurations
+    ArrayList projectresults = new ArrayList();             //List of project results
+
+    public void readData(String path_textfile) {
+
+        ArrayList __projectconfigurations = new ArrayList();
+        ArrayList __projectresults = new ArrayList();
+
+
+
+        /*Import data from the consolidated test file
+         */
+        File f = new File(path_textfile);
+        if (f.exists()) {
+
+            System.out.println("The consolidated results file is avaialble\n");
+
+            //-------------------------------------------------------------------------------------------------------------------------------
+            //Store the text file in a buffer
+            //-------------------------------------------------------------------------------------------------------------------------
+            try {
+
+                BufferedReader reader = new BufferedReader(new FileReader(path_textfile));
+                String line = null;
+                String[] extr_line = null;
+                int scan1 = 0;
+                int scan2 = 0;
+                int project_count = 0;
+                int configuration_count = 0;
+                int[] indv_proj_no_conf = new int[500];
+                try {
+                    while ((line = reader.readLine()) != null) {
+
+                        if (line.contains("END_JobName")) {
+                            scan1 = 0;
+                        }
+                        if (scan1 == 1) {
+                            if (line.contains("END_Project")) {
+                                scan2 = 0;
+                                projectconfigurations.add(__projectconfigurations);
+                                projectresults.add(__projectresults);
+
+                            }
+
+                            if (scan2 == 1) {
+
+                                if (line.contains("Project_Location")) {
+                                    __projectconfigurations = new ArrayList();
+                                    __projectresults = new ArrayList();
+
+                                    indv_proj_no_conf[project_count] = 0;
+                                    project_count++;
+                                    configuration_count = 0;
+                                    extr_line = line.split(";");
+                                    projectlocations.add(extr_line[1].replace("\"", ""));
+
+                                }
+                                if (line.contains("Project_configuration")) {
+                                    indv_proj_no_conf[project_count]++;
+                                    configuration_count++;
+                                    extr_line = line.split(";");
+                                    __projectconfigurations.add(extr_line[0].split("=")[1].replace("\"", ""));
+                                    __projectresults.add(extr_line[1].split("=")[1].replace("\"", ""));
+
+                                }
+
+                            }
+
+                            if (line.contains("START_Project")) {
+                                scan2 = 1;
+                            }
+                        }
+
+                        if (line.contains("START_JobName")) {
+                            scan1 = 1;
+
+                        }
+
+                    }
+                } catch (IOException ex) {
+                    Logger.getLogger(readData.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            } catch (FileNotFoundException ex) {
+                Logger.getLogger(readData.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        } else {
+            System.out.println("The consolidated results file is not available\n");
+            System.exit(0);
+        }
+    }
+
+    public ArrayList get_projectlocations() {
+        return projectlocations;
+    }
+
+    public ArrayList get_projectconfigurations() {
+
+        return projectconfigurations;
+    }
+
+    public ArrayList get_projectresults() {
+        return projectresults;
+    }
+
+}
