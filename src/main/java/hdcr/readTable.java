@@ -23,12 +23,12 @@ public class readTable {
         } catch (ClassNotFoundException ex) {
             Logger.getLogger(readTable.class.getName()).log(Level.SEVERE, null, ex);
         }
-        String DB_URL = "jdbc:mysql://db-server.example:3306/hdcr";
+        String DB_URL = System.getenv().getOrDefault("HDCR_DB_URL", "jdbc:mysql://db-server.example:3306/hdcr");
 
         Connection conn = null;
         Statement stmt = null;
-        String USER = "<DB_USER>";
-        String PASS = "<DB_PASSWORD>";
+        String USER = System.getenv().getOrDefault("HDCR_DB_USER", "<DB_USER>");
+        String PASS = System.getenv().getOrDefault("HDCR_DB_PASSWORD", "<DB_PASSWORD>");
         System.out.println("Connecting to database...");
         try {
             conn = DriverManager.getConnection(DB_URL, USER, PASS);

@@ -97,11 +97,11 @@ public class write_table
         Logger.getLogger(write_table.class.getName()).log(Level.SEVERE, null, ex);
     }
 
-      String DB_URL = "jdbc:mysql://db-server.example:3306/hdcr";
+      String DB_URL = System.getenv().getOrDefault("HDCR_DB_URL", "jdbc:mysql://db-server.example:3306/hdcr");
       Connection conn = null;
       PreparedStatement stmt = null;
-      String USER = "db_user";
-	  String PASS = "DB_PASSWORD";
+      String USER = System.getenv().getOrDefault("HDCR_DB_USER", "db_user");
+	  String PASS = System.getenv().getOrDefault("HDCR_DB_PASSWORD", "DB_PASSWORD");
       System.out.println("Connecting to database...");
       try
       {
@@ -157,11 +157,11 @@ public class write_table
         }
 
 
-      String DB_URL = "jdbc:mysql://db-server.example:3306/hdcr";
+      String DB_URL = System.getenv().getOrDefault("HDCR_DB_URL", "jdbc:mysql://db-server.example:3306/hdcr");
       Connection conn = null;
       PreparedStatement stmt = null;
-      String USER = "db_user";
-	  String PASS = "DB_PASSWORD";
+      String USER = System.getenv().getOrDefault("HDCR_DB_USER", "db_user");
+	  String PASS = System.getenv().getOrDefault("HDCR_DB_PASSWORD", "DB_PASSWORD");
       System.out.println("Connecting to database...");
       try
       {
@@ -217,11 +217,11 @@ public class write_table
         }
 
 
-      String DB_URL = "jdbc:mysql://db-server.example:3306/hdcr";
+      String DB_URL = System.getenv().getOrDefault("HDCR_DB_URL", "jdbc:mysql://db-server.example:3306/hdcr");
       Connection conn = null;
       PreparedStatement stmt = null;
-      String USER = "db_user";
-	  String PASS = "DB_PASSWORD";
+      String USER = System.getenv().getOrDefault("HDCR_DB_USER", "db_user");
+	  String PASS = System.getenv().getOrDefault("HDCR_DB_PASSWORD", "DB_PASSWORD");
       System.out.println("Connecting to database...");
       try
       {
