@@ -82,6 +82,7 @@ public class Hdcr {
                                 os_text = line.split(":")[1];       //Splits the system data with seperator ":"
                             }
                         }
+                        reader.close();
                     } catch (IOException ex) {
                         Logger.getLogger(Hdcr.class.getName()).log(Level.SEVERE, null, ex);
                     }

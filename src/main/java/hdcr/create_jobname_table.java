@@ -34,7 +34,7 @@ public class create_jobname_table {
             try {
                  //Retrive table metadata to find out if the table requested is there..
                 DatabaseMetaData metadata = conn.getMetaData();
-                ResultSet resultSet = metadata.getTables(null, null, Jobname, null);
+                ResultSet resultSet = metadata.getTables(null, null, Jobname.trim(), null);
                 
                 
                 if (resultSet.next()) { //Table exists

@@ -111,11 +111,10 @@ public class create_master_hdcr {
                         PreparedStatement pstmt = conn.prepareStatement(inst);
                         pstmt.setString(1, jobname);
                         pstmt.executeUpdate();
+                        System.out.println("New job name is added to the column\n");
                     } catch (SQLException ex) {
                         Logger.getLogger(create_master_hdcr.class.getName()).log(Level.SEVERE, null, ex);
                     }
-
-                    System.out.println("New job name is added to the column\n");
                 }
             } catch (SQLException ex) {
                 Logger.getLogger(create_master_hdcr.class.getName()).log(Level.SEVERE, null, ex);

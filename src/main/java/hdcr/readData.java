@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -64,6 +65,9 @@ public class readData {
 
                                     indv_proj_no_conf[project_count] = 0;
                                     project_count++;
+                                    if (project_count == indv_proj_no_conf.length) {
+                                        indv_proj_no_conf = Arrays.copyOf(indv_proj_no_conf, project_count * 2);
+                                    }
                                     configuration_count = 0;
                                     extr_line = line.split(";");
                                     projectlocations.add(extr_line[1].replace("\"", ""));
@@ -91,6 +95,7 @@ public class readData {
                         }
 
                     }
+                    reader.close();
                 } catch (IOException ex) {
                     Logger.getLogger(readData.class.getName()).log(Level.SEVERE, null, ex);
                 }

@@ -39,6 +39,7 @@ import java.util.logging.Logger;
 
                     
                     }
+                    reader.close();
                   
                 } catch (IOException ex) {
                     Logger.getLogger(readjobname.class.getName()).log(Level.SEVERE, null, ex);

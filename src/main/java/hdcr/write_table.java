@@ -15,7 +15,7 @@ public class write_table
 
 	private static String quote_identifier(String name)
 	{
-		return "`" + name.replace("`", "``") + "`";
+		return "`" + name.trim().replace("`", "``") + "`";
 	}
 
 	public void write_table(String JobName,ArrayList projectlocations,ArrayList projectconfigurations,ArrayList projectresults,ArrayList project_loc_table,ArrayList project_conf_table, String os)
@@ -72,7 +72,7 @@ public class write_table
 				{
 					Configuration = (String)((String)((ArrayList)((ArrayList)projectconfigurations.get(l))).get(j));
 					Result = (String)((String)((ArrayList)((ArrayList)projectresults.get(l))).get(j));
-					if( (Table_Proj.equals(Project)) && (Table_Conf.equals(Configuration)))
+					if( (Table_Proj.equalsIgnoreCase(Project)) && (Table_Conf.equalsIgnoreCase(Configuration)))
 					{
 						found = 1;
 					}

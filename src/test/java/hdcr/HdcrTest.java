@@ -21,9 +21,10 @@ public class HdcrTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final String job = "job" + System.nanoTime();
+    private String jobPrefix = "";
 
     private void load(String os, String... projects) throws Exception {
-        StringBuilder text = new StringBuilder("OS:" + os + "\nSTART_JobName:" + job + "\n");
+        StringBuilder text = new StringBuilder("OS:" + os + "\nSTART_JobName:" + jobPrefix + job + "\n");
         for (String project : projects) {
             String[] parts = project.split(" ");
             text.append("START_Project\nProject_Location;\"").append(parts[0]).append("\"\n");
@@ -74,11 +75,19 @@ public class HdcrTest {
     @Test
     public void secondLoadUpdatesInsertsAndDeletes() throws Exception {
         load("Linux 6.1", "/src/app Debug=Passed Release=Failed", "/src/lib Debug=Passed");
-        load("Windows 10", "/src/app Debug=Failed Profile=Passed", "/src/lib Debug=Passed");
+        load("Windows 10", "/src/app Debug=Failed Profile=Passed", "/src/LIB Debug=Passed");
 
         assertEquals(List.of(job), masterRows());
         assertEquals(List.of("/src/app Debug Failed Passed null", "/src/app Profile Passed null null",
                 "/src/lib Debug Passed Passed null"), jobRows());
+    }
+
+    @Test
+    public void paddedJobNameWritesTrimmedTable() throws Exception {
+        jobPrefix = " ";
+        load("Linux 6.1", "/src/app Debug=Passed");
+
+        assertEquals(List.of("/src/app Debug null Passed null"), jobRows());
     }
 
     @Test
