@@ -33,10 +33,10 @@ public class write_table
 			String Configuration = null;
 			String Result = null;
 			Project = (String)projectlocations.get(i);
-			for (int j= 0;j<((ArrayList)((ArrayList)projectconfigurations.get(i))).size();j++)
+			for (int j= 0;j<((ArrayList)projectconfigurations.get(i)).size();j++)
 			{
-					Configuration = (String)((String)((ArrayList)((ArrayList)projectconfigurations.get(i))).get(j));
-					Result = (String)((String)((ArrayList)((ArrayList)projectresults.get(i))).get(j));
+					Configuration = (String)((ArrayList)projectconfigurations.get(i)).get(j);
+					Result = (String)((ArrayList)projectresults.get(i)).get(j);
 					found = 0;
 					for (int ii = 0;ii<project_loc_table.size();ii++)
 					{
@@ -68,10 +68,10 @@ public class write_table
 				String Configuration = null;
 				String Result = null;
 				Project = (String)projectlocations.get(l);
-				for (int j = 0;j<((ArrayList)((ArrayList)projectconfigurations.get(l))).size();j++)
+				for (int j = 0;j<((ArrayList)projectconfigurations.get(l)).size();j++)
 				{
-					Configuration = (String)((String)((ArrayList)((ArrayList)projectconfigurations.get(l))).get(j));
-					Result = (String)((String)((ArrayList)((ArrayList)projectresults.get(l))).get(j));
+					Configuration = (String)((ArrayList)projectconfigurations.get(l)).get(j);
+					Result = (String)((ArrayList)projectresults.get(l)).get(j);
 					if( (Table_Proj.equalsIgnoreCase(Project)) && (Table_Conf.equalsIgnoreCase(Configuration)))
 					{
 						found = 1;
