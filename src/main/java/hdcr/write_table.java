@@ -66,12 +66,10 @@ public class write_table
 			{
 				String Project = null;
 				String Configuration = null;
-				String Result = null;
 				Project = (String)projectlocations.get(l);
 				for (int j = 0;j<((ArrayList)projectconfigurations.get(l)).size();j++)
 				{
 					Configuration = (String)((ArrayList)projectconfigurations.get(l)).get(j);
-					Result = (String)((ArrayList)projectresults.get(l)).get(j);
 					if( (Table_Proj.equalsIgnoreCase(Project)) && (Table_Conf.equalsIgnoreCase(Configuration)))
 					{
 						found = 1;
