@@ -18,8 +18,8 @@ public class readData {
 
     public void readData(String path_textfile) {
 
-        ArrayList __projectconfigurations = new ArrayList();
-        ArrayList __projectresults = new ArrayList();
+        ArrayList proj_configurations = new ArrayList();
+        ArrayList proj_results = new ArrayList();
 
 
 
@@ -52,16 +52,16 @@ public class readData {
                         if (scan1 == 1) {
                             if (line.contains("END_Project")) {
                                 scan2 = 0;
-                                projectconfigurations.add(__projectconfigurations);
-                                projectresults.add(__projectresults);
+                                projectconfigurations.add(proj_configurations);
+                                projectresults.add(proj_results);
 
                             }
 
                             if (scan2 == 1) {
 
                                 if (line.contains("Project_Location")) {
-                                    __projectconfigurations = new ArrayList();
-                                    __projectresults = new ArrayList();
+                                    proj_configurations = new ArrayList();
+                                    proj_results = new ArrayList();
 
                                     indv_proj_no_conf[project_count] = 0;
                                     project_count++;
@@ -77,8 +77,8 @@ public class readData {
                                     indv_proj_no_conf[project_count]++;
                                     configuration_count++;
                                     extr_line = line.split(";");
-                                    __projectconfigurations.add(extr_line[0].split("=")[1].replace("\"", ""));
-                                    __projectresults.add(extr_line[1].split("=")[1].replace("\"", ""));
+                                    proj_configurations.add(extr_line[0].split("=")[1].replace("\"", ""));
+                                    proj_results.add(extr_line[1].split("=")[1].replace("\"", ""));
 
                                 }
 
