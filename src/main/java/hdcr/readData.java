@@ -38,8 +38,8 @@ public class readData {
                 BufferedReader reader = new BufferedReader(new FileReader(path_textfile));
                 String line = null;
                 String[] extr_line = null;
-                int scan1 = 0;
-                int scan2 = 0;
+                int scan_jobname = 0;
+                int scan_project = 0;
                 int project_count = 0;
                 int configuration_count = 0;
                 int[] indv_proj_no_conf = new int[500];
@@ -47,17 +47,17 @@ public class readData {
                     while ((line = reader.readLine()) != null) {
 
                         if (line.contains("END_JobName")) {
-                            scan1 = 0;
+                            scan_jobname = 0;
                         }
-                        if (scan1 == 1) {
+                        if (scan_jobname == 1) {
                             if (line.contains("END_Project")) {
-                                scan2 = 0;
+                                scan_project = 0;
                                 projectconfigurations.add(proj_configurations);
                                 projectresults.add(proj_results);
 
                             }
 
-                            if (scan2 == 1) {
+                            if (scan_project == 1) {
 
                                 if (line.contains("Project_Location")) {
                                     proj_configurations = new ArrayList();
@@ -85,12 +85,12 @@ public class readData {
                             }
 
                             if (line.contains("START_Project")) {
-                                scan2 = 1;
+                                scan_project = 1;
                             }
                         }
 
                         if (line.contains("START_JobName")) {
-                            scan1 = 1;
+                            scan_jobname = 1;
 
                         }
 
