@@ -41,8 +41,8 @@ public class Hdcr {
                 obj_create_master_hdcr.insert_jobname_master(JobName);
 
             //Creates jobname table (if not created)
-                create_jobname_table obj_create_jobnmae_table = new create_jobname_table();
-                obj_create_jobnmae_table.create_jobname_table(JobName);
+                create_jobname_table obj_create_jobname_table = new create_jobname_table();
+                obj_create_jobname_table.create_jobname_table(JobName);
 
         //Read data from the consolidated text files
             readData objreadData = new readData();
