@@ -89,7 +89,6 @@ public class create_master_hdcr {
             //Execute a query
             System.out.println("Creating statement...");
             try {
-                conn.getMetaData();
                 //Check whether the job name is already in the master table
                 stmt = conn.createStatement();
                 String sql = "SELECT * FROM " + table_name;
